@@ -56,7 +56,9 @@ public class Dingdanliebiao extends Activity {
 					tvquanbu.setTextColor(getResources().getColor(R.color.red));
 					tvdaifahuo.setTextColor(getResources().getColor(R.color.black));
 					tvyifahuo.setTextColor(getResources().getColor(R.color.black));
-					wlqq("1");
+					if(liebiao.equals("0")){
+						wlqq("1");
+					}
 		//流量请求
 		if(liebiao.equals("1")){
 			tvquanbu.setTextColor(getResources().getColor(R.color.black));
@@ -79,7 +81,7 @@ public class Dingdanliebiao extends Activity {
 					tvquanbu.setTextColor(getResources().getColor(R.color.red));
 					tvdaifahuo.setTextColor(getResources().getColor(R.color.black));
 					tvyifahuo.setTextColor(getResources().getColor(R.color.black));
-					wlqq("3");
+					wlqq("1");
 				
 			}
 		});
@@ -91,7 +93,7 @@ public class Dingdanliebiao extends Activity {
 				tvyifahuo.setTextColor(getResources().getColor(R.color.black));
 
 				//流量请求
-				wlqq("1");
+				wlqq("2");
 			}
 		});
 		tvyifahuo.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +104,7 @@ public class Dingdanliebiao extends Activity {
 				tvyifahuo.setTextColor(getResources().getColor(R.color.red));
 
 				//流量请求
-				wlqq("2");
+				wlqq("3");
 			}
 		});
 	}

@@ -1,0 +1,57 @@
+package com.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 应用程序类：记录打开的界面，exit()时全部关闭
+ */
+public class SysApplication extends Application {
+	private static SysApplication instance;
+	private List<Activity> mList = new LinkedList<Activity>();
+
+	public static SysApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				mList.add(activity);
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+				mList.remove(activity);
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+		});
+	}
+
+	// 关闭所有界面，退出程序
+	public void exit() {
+		for (Activity activity : new LinkedList<Activity>(mList)) {
+			activity.finish();
+		}
+	}
+}
