@@ -356,7 +356,7 @@ public class Shangpinxiangqing extends Activity {
 				llchanpin1.setBackgroundResource(R.drawable.kuang1);
 				llchanpin2.setBackgroundResource(R.drawable.kuang1);
 				llchanpin3.setBackgroundResource(R.drawable.kuang2);
-				tvgongxiao.setText("1.含有大量B族维生素及蛋白质，常引可强身健体。\n"
+				tvgongxiao.setText("1.含有大量B族维生素及蛋白质，常饮可强身健体。\n"
 						+ "2.含有丰富的抗癌物质，防癌抗癌。\n" + "3.活血祛寒，疏通经络。");
 				tvtese.setText("口感清爽，不易上头，饮后令人舒畅闲适，内心宁静，文化韵味悠长。");
 				tvshiyinrenqun.setText("独饮小聚皆宜，为文人雅士所青睐。");

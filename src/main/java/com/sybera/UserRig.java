@@ -86,6 +86,14 @@ public class UserRig extends Activity {
 		});
 		ButtonListener b = new ButtonListener();
 		ibtrig.setOnTouchListener(b);
+		tvlog.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(UserRig.this, UserLog.class);
+				startActivity(intent);
+				UserRig.this.finish();
+			}
+		});
 	}
 	/**
 	 * 功能：从服务器返回的响应中解析出验证码

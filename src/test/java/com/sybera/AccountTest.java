@@ -88,6 +88,8 @@ public class AccountTest extends AppTestBase {
 		tap(rig.findViewById(R.id.rig_llrig));
 		awaitToast("用户名已存在！");
 		assertEquals("secret1", server.users.get(PHONE).get("password"));
+		rig.findViewById(R.id.rig_tvlogin).performClick();
+		assertEquals(UserLog.class.getName(), shadowOf(rig).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -178,6 +180,8 @@ public class AccountTest extends AppTestBase {
 		MainActivity m = personalPage();
 		EditText name = m.findViewById(R.id.fmf_etname);
 		assertEquals("老王", name.getText().toString());
+		m.findViewById(R.id.fmf_llchangyongshouhuodizhi).performClick();
+		assertEquals(Shouhuodizhi.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 		name.requestFocus();
 		View ok = m.findViewById(R.id.fmf_btquedingname);
 		assertEquals(View.VISIBLE, ok.getVisibility());
