@@ -85,10 +85,6 @@ public abstract class AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
-	protected static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
 	/** The screen that the given one started last, started as the system would. */
 	protected static Activity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
