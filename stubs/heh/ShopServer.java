@@ -83,7 +83,7 @@ public class ShopServer {
 	private Map<String, Object> answer(Map<String, String> f) {
 		String phone = f.getOrDefault("phone_num", "");
 		Map<String, String> user = users.get(phone);
-		List<Map<String, String>> list = addresses.computeIfAbsent(phone, k -> new ArrayList<>());
+		List<Map<String, String>> list = addresses.getOrDefault(phone, new ArrayList<>());
 		switch (f.getOrDefault("point", "")) {
 		case "1": // register
 			if (user != null) {
@@ -138,6 +138,7 @@ public class ShopServer {
 			a.put("phone_num", phone);
 			a.put("mo_ren", "0");
 			list.add(a);
+			addresses.put(phone, list);
 			a.put("id", String.valueOf(list.size()));
 			a.put("g_only", String.valueOf(list.size()));
 			return fillAddress(list, a, f);

@@ -69,7 +69,7 @@ public class AccountTest extends AppTestBase {
 		awaitToast("注册成功，请登录！");
 		assertEquals("secret1", server.users.get(PHONE).get("password"));
 		assertEquals(PHONE, prefs().getString("username", ""));
-		assertEquals(UserLog.class.getName(), shadowOf(rig).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UserLog.class.getName(), nextName(rig));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(code.isEnabled());
 		assertEquals("重新获取验证码", code.getText().toString());
@@ -89,7 +89,7 @@ public class AccountTest extends AppTestBase {
 		awaitToast("用户名已存在！");
 		assertEquals("secret1", server.users.get(PHONE).get("password"));
 		rig.findViewById(R.id.rig_tvlogin).performClick();
-		assertEquals(UserLog.class.getName(), shadowOf(rig).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UserLog.class.getName(), nextName(rig));
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("老王", prefs().getString("nicheng", ""));
 		assertTrue(m.isFinishing());
 		assertTrue(log.isFinishing());
-		assertEquals(MainActivity.class.getName(), shadowOf(log).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextName(log));
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class AccountTest extends AppTestBase {
 		tap(f.findViewById(R.id.for_ibtok));
 		awaitToast("密码修改成功，请登陆！");
 		assertEquals("newpass1", server.users.get(PHONE).get("password"));
-		assertEquals(UserLog.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UserLog.class.getName(), nextName(f));
 	}
 
 	@Test
@@ -181,7 +181,7 @@ public class AccountTest extends AppTestBase {
 		EditText name = m.findViewById(R.id.fmf_etname);
 		assertEquals("老王", name.getText().toString());
 		m.findViewById(R.id.fmf_llchangyongshouhuodizhi).performClick();
-		assertEquals(Shouhuodizhi.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Shouhuodizhi.class.getName(), nextName(m));
 		name.requestFocus();
 		View ok = m.findViewById(R.id.fmf_btquedingname);
 		assertEquals(View.VISIBLE, ok.getVisibility());
@@ -193,7 +193,7 @@ public class AccountTest extends AppTestBase {
 		tap(m.findViewById(R.id.fmf_ibtdengluanniu));
 		assertEquals("", prefs().getString("username", "x"));
 		assertTrue(m.isFinishing());
-		assertEquals(MainActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextName(m));
 	}
 
 	@Test

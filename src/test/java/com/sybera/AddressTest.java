@@ -145,7 +145,7 @@ public class AddressTest extends AppTestBase {
 		await(() -> entry.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, none.findViewById(R.id.ddxq_llshouhuorendizhi).getVisibility());
 		entry.performClick();
-		assertEquals(Shouhuodizhi.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Shouhuodizhi.class.getName(), nextName(none));
 
 		addByPost("甲", "0");
 		addByPost("乙", "1");

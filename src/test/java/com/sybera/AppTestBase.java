@@ -85,6 +85,11 @@ public abstract class AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
+	/** The class name of the screen that the given one started last. */
+	protected static String nextName(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	/** The screen that the given one started last, started as the system would. */
 	protected static Activity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

@@ -154,7 +154,7 @@ public class OrderTest extends AppTestBase {
 		lv.performItemClick(row(lv, 0), 0, 0);
 		assertEquals("提醒成功，尽快给您发货！请耐心等待！", ShadowToast.getTextOfLatestToast());
 		lv.performItemClick(row(lv, 2), 2, 2);
-		assertEquals(Pingjiafankui.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Pingjiafankui.class.getName(), nextName(l));
 		row(lv, 0).findViewById(R.id.ddlbitem_ibtzuobutton).performClick();
 		awaitToast("退款申请成功，请等待工作人员联系！");
 		assertEquals("4", server.orders.get(0).get("state"));
