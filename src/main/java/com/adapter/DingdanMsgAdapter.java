@@ -13,10 +13,10 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bean.DingdanMsg;
 import com.sybera.R;
 import com.util.JsonObjectPostRequest;
+import com.util.SysApplication;
 
 import java.util.HashMap;
 import java.util.List;
@@ -164,7 +164,7 @@ public class DingdanMsgAdapter extends BaseAdapter {
 				mMap.put("orderNum", tvOrderNum.getText().toString()
 						.substring(5));
 				mMap.put("num", "4");
-				RequestQueue requestQueue = Volley.newRequestQueue(context);
+				RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();
 				JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 						url,
 

@@ -14,12 +14,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bean.ShouhuodizhiMsg;
 import com.sybera.Bianjishouhuodizhi;
 import com.sybera.R;
 import com.sybera.Shouhuodizhi;
 import com.util.JsonObjectPostRequest;
+import com.util.SysApplication;
 
 import java.util.HashMap;
 import java.util.List;
@@ -109,7 +109,7 @@ public class ShouhuodizhiMsgAdapter extends BaseAdapter {
 				mMap.put("point", "9");
 				mMap.put("phone_num", saveMsg.phone_num);
 				mMap.put("g_only", saveMsg.g_only);
-				RequestQueue requestQueue = Volley.newRequestQueue(context);
+				RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();
 				JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 						url,
 

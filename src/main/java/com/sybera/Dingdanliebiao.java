@@ -16,11 +16,11 @@ import com.adapter.DingdanMsgAdapter;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bean.DingdanMsg;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.util.JsonObjectPostRequest;
+import com.util.SysApplication;
 
 import java.util.HashMap;
 import java.util.List;
@@ -113,8 +113,8 @@ public class Dingdanliebiao extends Activity {
 			mMap = new HashMap<String, String>();
 			mMap.put("point", "13");
 			mMap.put("phone_num", username);
-			//实例化一个请求队列
-			RequestQueue requestQueue1 = Volley.newRequestQueue(this);
+			//取得共用的请求队列
+			RequestQueue requestQueue1 = SysApplication.getInstance().getRequestQueue();
 			JsonObjectPostRequest jsonObjectPostRequest1 = new JsonObjectPostRequest(url,
 					new Response.Listener<JSONObject>() {
 						@Override
@@ -193,7 +193,7 @@ public class Dingdanliebiao extends Activity {
 								mMap.put("point", "14");
 								mMap.put("orderNum", dingdanbianhao);
 								mMap.put("num", "3");
-								RequestQueue requestQueue = Volley.newRequestQueue(Dingdanliebiao.this);
+								RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();
 								JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(url,
 										new Response.Listener<JSONObject>() {
 											@Override

@@ -22,12 +22,12 @@ import com.alipay.sdk.app.PayTask;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.util.JsonObjectPostRequest;
 import com.util.PayResult;
+import com.util.SysApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,7 +94,7 @@ public class Dingdanxiangqing extends Activity{
 		mMap.put("point", "11");
 		mMap.put("phone_num",username);
 		//send 请求获取服务器数据	
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();
 		JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(url,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -211,7 +211,7 @@ public class Dingdanxiangqing extends Activity{
 				mMap.put("g_name",shouhuoren);  //收货人姓名
 				mMap.put("bank_id",payStr);    //支付方式 2 微信 1 支付宝 	
 				//send 请求获取服务器数据	
-				RequestQueue requestQueue = Volley.newRequestQueue(Dingdanxiangqing.this);
+				RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();
 				JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(url,
 						new Response.Listener<JSONObject>() {
 							@Override

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.util.JsonObjectPostRequest;
+import com.util.SysApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,8 +65,7 @@ public class Pingjiafankui extends Activity {
 				mMap.put("phone_num", username);
 				mMap.put("feedback", etmsg.getText().toString());
 
-				RequestQueue requestQueue = Volley
-						.newRequestQueue(Pingjiafankui.this);
+				RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();
 
 				JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 						url, new Response.Listener<JSONObject>() {

@@ -16,11 +16,11 @@ import com.adapter.ShouhuodizhiMsgAdapter;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bean.ShouhuodizhiMsg;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.util.JsonObjectPostRequest;
+import com.util.SysApplication;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,9 +57,8 @@ public class Shouhuodizhi extends Activity {
 		mMap = new HashMap<String, String>();
 		mMap.put("point", "9");
 		mMap.put("phone_num", username);
-		// 创建请求队列
-		RequestQueue requestQueue1 = Volley
-				.newRequestQueue(Shouhuodizhi.this);
+		// 取得共用的请求队列
+		RequestQueue requestQueue1 = SysApplication.getInstance().getRequestQueue();
 		// 创建请求对象，并获取服务器返回的请求结果
 		JsonObjectPostRequest jsonObjectPostRequest1 = new JsonObjectPostRequest(
 				url, new Response.Listener<JSONObject>() {
@@ -176,8 +175,8 @@ public class Shouhuodizhi extends Activity {
 		mMap.put("point", "10");
 		mMap.put("phone_num", username);
 		mMap.put("g_only", g_only);
-		// 创建请求队列
-		RequestQueue requestQueue = Volley.newRequestQueue(Shouhuodizhi.this);
+		// 取得共用的请求队列
+		RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();
 		// 创建请求对象，并获取服务器返回的请求结果
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 				url, new Response.Listener<JSONObject>() {

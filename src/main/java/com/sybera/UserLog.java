@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.util.JsonObjectPostRequest;
+import com.util.SysApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,8 +95,8 @@ public class UserLog extends Activity {
 							mMap.put("point", "2");
 							mMap.put("phone_num", etphonenumber.getText().toString());
 							mMap.put("password", etpassword.getText().toString());
-							// 创建请求队列
-							RequestQueue requestQueue = Volley.newRequestQueue(UserLog.this);
+							// 取得共用的请求队列
+							RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();
 							// 创建请求对象，并获取服务器返回的请求结果
 							JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 									url, new Response.Listener<JSONObject>() {

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.util.JsonObjectPostRequest;
+import com.util.SysApplication;
 import com.util.TimerCount;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class UserRig extends Activity {
 					mMap = new HashMap<String, String>();//请求参数
 					mMap.put("point", "3");
 					mMap.put("phone_num", etphonenumber.getText().toString());
-					RequestQueue requestQueue = Volley.newRequestQueue(UserRig.this);//创建消息队列
+					RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();//取得共用的请求队列
 					JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(url,//post请求
 							new Response.Listener<JSONObject>() {
 								@Override
@@ -138,7 +138,7 @@ public class UserRig extends Activity {
 						mMap.put("point", "1");
 						mMap.put("phone_num", etphonenumber.getText().toString());
 						mMap.put("password", etpassword.getText().toString());
-						RequestQueue requestQueue = Volley.newRequestQueue(UserRig.this);//创建消息队列
+						RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();//取得共用的请求队列
 						JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(url,
 								new Response.Listener<JSONObject>() {
 									@Override

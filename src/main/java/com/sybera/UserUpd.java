@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.util.JsonObjectPostRequest;
+import com.util.SysApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,8 +81,7 @@ public class UserUpd extends Activity {
 								mMap.put("phone_num", username);
 								mMap.put("password", password);
 								mMap.put("newpassword", etnewpassword.getText().toString());
-								RequestQueue requestQueue = Volley
-										.newRequestQueue(UserUpd.this);//创建消息队列
+								RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();//取得共用的请求队列
 								JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 										url,
 										new Response.Listener<JSONObject>() {

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.util.JsonObjectPostRequest;
+import com.util.SysApplication;
 import com.util.TimerCount;
 
 import java.util.HashMap;
@@ -55,8 +55,7 @@ public class Userforget extends Activity {
 					mMap = new HashMap<String, String>();
 					mMap.put("point", "3");
 					mMap.put("phone_num", etphonenumber.getText().toString());
-					RequestQueue requestQueue = Volley
-							.newRequestQueue(Userforget.this);//创建消息队列
+					RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();//取得共用的请求队列
 					JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(url,//创建网络请求
 							new Response.Listener<JSONObject>() {
 								@Override
@@ -139,8 +138,7 @@ public class Userforget extends Activity {
 									.toString());
 							mMap.put("newpassword", etpassword.getText()
 									.toString());
-							RequestQueue requestQueue = Volley
-									.newRequestQueue(Userforget.this);
+							RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();
 							JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 									url,
 									new Response.Listener<JSONObject>() {

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.util.JsonObjectPostRequest;
+import com.util.SysApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +78,7 @@ public class Xinjianshouhuodizhi extends Activity {
 				mMap.put("contry", etsuozaidiqu.getText().toString());
 				mMap.put("g_add", etxiangxidizhi.getText().toString());
 				mMap.put("mo_ren", moren);
-				RequestQueue requestQueue = Volley.newRequestQueue(Xinjianshouhuodizhi.this);
+				RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();
 				JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(url,
 						new Response.Listener<JSONObject>() {
 							@Override

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -13,6 +16,7 @@ import java.util.List;
 public class SysApplication extends Application {
 	private static SysApplication instance;
 	private List<Activity> mList = new LinkedList<Activity>();
+	private RequestQueue requestQueue;
 
 	public static SysApplication getInstance() {
 		return instance;
@@ -46,6 +50,14 @@ public class SysApplication extends Application {
 			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 			}
 		});
+	}
+
+	// 全部界面共用的请求队列：只建一次，不为每个请求新开队列和线程
+	public RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
 	}
 
 	// 关闭所有界面，退出程序

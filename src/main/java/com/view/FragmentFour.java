@@ -26,6 +26,7 @@ import com.sybera.R;
 import com.sybera.Shouhuodizhi;
 import com.sybera.UserLog;
 import com.util.JsonObjectPostRequest;
+import com.util.SysApplication;
 
 import java.util.HashMap;
 import java.util.Map;
