@@ -99,7 +99,7 @@ public class UserRig extends Activity {
 	 * 功能：从服务器返回的响应中解析出验证码
 	 */
 	private String getyanzhengma(JSONObject response) {
-		String bihua = "";
+		String bihua = null;
 		try {
 			bihua = response.getJSONObject("data").optString("code");
 		} catch (JSONException e) {
@@ -134,6 +134,20 @@ public class UserRig extends Activity {
 				if (event.getAction() == MotionEvent.ACTION_UP) {// 当按钮被松开了
 					ibtrig.setBackgroundResource(R.drawable.zczc);
 					if (etyanzhengma.getText().toString().equals(code)) {
+						if (etpassword.getText().toString().length() < 6) {
+							Toast.makeText(UserRig.this, "密码不能小于6位，请重新输入！",
+									Toast.LENGTH_SHORT).show();
+							etpassword.setText("");
+							ettwopassword.setText("");
+							return false;
+						}
+						if (!ettwopassword.getText().toString().equals(etpassword.getText().toString())) {
+							Toast.makeText(UserRig.this, "两次密码输入不一致，请重新输入！",
+									Toast.LENGTH_SHORT).show();
+							etpassword.setText("");
+							ettwopassword.setText("");
+							return false;
+						}
 						mMap = new HashMap<String, String>();
 						mMap.put("point", "1");
 						mMap.put("phone_num", etphonenumber.getText().toString());
@@ -150,6 +164,9 @@ public class UserRig extends Activity {
 											editor.putString("password", etpassword.getText().toString());
 											editor.commit();
 											Toast.makeText(UserRig.this, "注册成功，请登录！", Toast.LENGTH_SHORT).show();
+											Intent intent =new Intent(UserRig.this,UserLog.class);
+											startActivity(intent);
+											finish();
 										} else if (getcode(response).equals("1")) {
 											Toast.makeText(UserRig.this,
 													"添加用户信息失败！", Toast.LENGTH_SHORT).show();
@@ -166,9 +183,6 @@ public class UserRig extends Activity {
 									}
 								}, mMap);
 						requestQueue.add(jsonObjectPostRequest);
-						Intent intent =new Intent(UserRig.this,UserLog.class);
-						startActivity(intent);
-						finish();
 					} else {
 						Toast.makeText(UserRig.this, "验证码输入不正确，请重新输入！",
 								Toast.LENGTH_SHORT).show();

@@ -89,9 +89,11 @@ public class UserUpd extends Activity {
 											public void onResponse(
 													JSONObject response) {
 												Toast.makeText(UserUpd.this, getmsg(response), Toast.LENGTH_SHORT).show();
-												SharedPreferences.Editor editor =preferences.edit();
-												editor.putString("password", etnewpassword.getText().toString());
-												editor.commit();
+												if (response.optString("ret").equals("0")) {// 服务器修改成功才保存新密码
+													SharedPreferences.Editor editor =preferences.edit();
+													editor.putString("password", etnewpassword.getText().toString());
+													editor.commit();
+												}
 												finish();
 											}
 										},

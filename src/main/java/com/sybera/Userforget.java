@@ -99,7 +99,7 @@ public class Userforget extends Activity {
 	 * 功能：从服务器返回的响应中解析出验证码
 	 */
 	private String getyanzhengma(JSONObject response) {
-		String bihua = "";
+		String bihua = null;
 		try {
 			bihua = response.getJSONObject("data").optString("code");
 		} catch (JSONException e) {

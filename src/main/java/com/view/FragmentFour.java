@@ -94,6 +94,10 @@ public class FragmentFour extends Fragment{
 
 									@Override
 									public void onResponse(JSONObject response) {
+										if (!response.optString("ret").equals("0")) {//服务器没有修改成功
+											Toast.makeText(getActivity(), "昵称设置失败！", Toast.LENGTH_SHORT).show();
+											return;
+										}
 										preferences=getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 										SharedPreferences.Editor editor=preferences.edit();
 										editor.putString("nicheng", etname.getText().toString());

@@ -63,6 +63,15 @@ public class AccountTest extends AppTestBase {
 		tap(rig.findViewById(R.id.rig_llrig));
 		awaitToast("验证码输入不正确，请重新输入！");
 		type(rig, R.id.rig_etyanzhengma, server.codes.get(PHONE));
+		type(rig, R.id.rig_etpassword, "abc");
+		type(rig, R.id.rig_ettwopassword, "abc");
+		tap(rig.findViewById(R.id.rig_llrig));
+		awaitToast("密码不能小于6位，请重新输入！");
+		type(rig, R.id.rig_etpassword, "secret1");
+		type(rig, R.id.rig_ettwopassword, "secret2");
+		tap(rig.findViewById(R.id.rig_llrig));
+		awaitToast("两次密码输入不一致，请重新输入！");
+		assertNull(shadowOf(rig).getNextStartedActivity());
 		type(rig, R.id.rig_etpassword, "secret1");
 		type(rig, R.id.rig_ettwopassword, "secret1");
 		tap(rig.findViewById(R.id.rig_llrig));
@@ -85,6 +94,7 @@ public class AccountTest extends AppTestBase {
 		await(() -> !rig.findViewById(R.id.rig_btyanzhengma).isEnabled());
 		type(rig, R.id.rig_etyanzhengma, server.codes.get(PHONE));
 		type(rig, R.id.rig_etpassword, "other12");
+		type(rig, R.id.rig_ettwopassword, "other12");
 		tap(rig.findViewById(R.id.rig_llrig));
 		awaitToast("用户名已存在！");
 		assertEquals("secret1", server.users.get(PHONE).get("password"));
@@ -165,6 +175,14 @@ public class AccountTest extends AppTestBase {
 		assertEquals("newpass1", server.users.get(PHONE).get("password"));
 		assertEquals("newpass1", prefs().getString("password", ""));
 		assertTrue(u.isFinishing());
+		server.users.get(PHONE).put("password", "elsewhere1");
+		UserUpd again = Robolectric.setupActivity(UserUpd.class);
+		type(again, R.id.upd_etpassword, "newpass1");
+		type(again, R.id.upd_etnewpassword, "newpass2");
+		type(again, R.id.upd_ettwonewpassword, "newpass2");
+		tap(again.findViewById(R.id.upd_ibtok));
+		awaitToast("原密码不正确，修改失败！");
+		assertEquals("newpass1", prefs().getString("password", ""));
 	}
 
 	@Test
