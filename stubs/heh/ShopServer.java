@@ -147,7 +147,9 @@ public class ShopServer {
 			return e == null ? reply("1", "地址不存在", null) : fillAddress(list, e, f);
 		case "9": // list addresses, deleting g_only first when it is sent
 			if (f.containsKey("g_only")) {
-				list.remove(find(list, f.get("g_only")));
+				if (!list.remove(find(list, f.get("g_only")))) {
+					return reply("1", "地址不存在", null);
+				}
 				for (int i = 0; i < list.size(); i++) {
 					list.get(i).put("g_only", String.valueOf(i + 1));
 					list.get(i).put("id", String.valueOf(i + 1));

@@ -18,6 +18,8 @@ import com.sybera.R;
 import com.util.JsonObjectPostRequest;
 import com.util.SysApplication;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,7 +133,9 @@ public class DingdanMsgAdapter extends BaseAdapter {
 
 		vh.tvshangpinming.setText(saveMsg.productName);
 		vh.tvshuliang.setText("数量：" + saveMsg.buy_num);
-		vh.tvdanjia.setText("￥" + saveMsg.payAmount);
+		// payAmount是总价，单价按购买数量算出
+		vh.tvdanjia.setText("￥" + new BigDecimal(saveMsg.payAmount).divide(
+				new BigDecimal(saveMsg.buy_num), 2, RoundingMode.HALF_UP));
 		vh.tvzongshuliang.setText("共" + saveMsg.buy_num + "件商品");
 		vh.tvzongjia.setText("￥" + saveMsg.payAmount);
 		vh.tvshouhuodizhi.setText(saveMsg.contry + saveMsg.address + "\n"

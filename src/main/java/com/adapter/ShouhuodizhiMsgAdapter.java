@@ -116,6 +116,10 @@ public class ShouhuodizhiMsgAdapter extends BaseAdapter {
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
+								if (!response.optString("ret").equals("0")) {//服务器没有删除
+									Toast.makeText(context, "删除失败！", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent(context, Shouhuodizhi.class);
 								context.startActivity(intent);

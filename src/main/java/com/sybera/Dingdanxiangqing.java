@@ -198,12 +198,16 @@ public class Dingdanxiangqing extends Activity{
 		ibtquzhifu.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(final View v) {	
+				if (address == null) {// 还没有收货地址
+					Toast.makeText(Dingdanxiangqing.this, "请先添加收货地址！", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				mMap = new HashMap<String, String>();	
 				mMap.put("point", "12");
 				mMap.put("phone_num",username);
 				mMap.put("productName", name);  //商品名称
 				mMap.put("body",id); //商品id
-				mMap.put("payAmount",String.valueOf(sale)+".00"); //支付金额
+				mMap.put("payAmount",(Integer.valueOf(shuliang)*Integer.valueOf(sale))+".00"); //支付金额
 				mMap.put("buy_num",shuliang);  //购买数量
 				mMap.put("contry",contry);	                //地址
 				mMap.put("address",address);  //地址详情
@@ -255,6 +259,10 @@ public class Dingdanxiangqing extends Activity{
                                         }
                                     } catch (Exception e) {
                                         Log.e("PAY_GET", "异常：" + e.getMessage());
+                                    }
+                                    if (!isFinishing()) {// 没能发起微信支付：提示并允许重试
+                                        ibtquzhifu.setEnabled(true);
+                                        Toast.makeText(Dingdanxiangqing.this, "获取订单失败，请重试！", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 							}

@@ -68,7 +68,7 @@ public class Shouhuodizhi extends Activity {
 						ShouhuodizhiMsg shdzmsg = getList(response.toString());
 // 保存Json解析成的Data列表
 						List<ShouhuodizhiMsg.Data> lsshdzmsg;
-						lsshdzmsg = shdzmsg.data;
+						lsshdzmsg = shdzmsg == null ? null : shdzmsg.data;
 						if (lsshdzmsg == null) {
 							Toast.makeText(Shouhuodizhi.this, "抱歉，暂无数据！",
 									Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +54,7 @@ public class AddressTest extends AppTestBase {
 	}
 
 	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void newAddressesUpToThree() {
 		logIn(PHONE, "老王");
 		Shouhuodizhi s = Robolectric.setupActivity(Shouhuodizhi.class);
@@ -84,6 +86,9 @@ public class AddressTest extends AppTestBase {
 		s.findViewById(R.id.shdz_ibtxjshdz).performClick();
 		assertEquals("不能添加更多地址！", ShadowToast.getTextOfLatestToast());
 		assertFalse(s.isFinishing());
+		((Map) server.addresses).put(PHONE, new ArrayList<>(List.of("不是地址")));
+		Robolectric.setupActivity(Shouhuodizhi.class);
+		awaitToast("抱歉，暂无数据！");
 	}
 
 	@Test
@@ -143,6 +148,9 @@ public class AddressTest extends AppTestBase {
 		Dingdanxiangqing none = order();
 		View entry = none.findViewById(R.id.ddxq_lltianjiashouhuorendizhi);
 		await(() -> entry.getVisibility() == View.VISIBLE);
+		none.findViewById(R.id.ddxq_ibtquzhifu).performClick();
+		assertEquals("请先添加收货地址！", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.orders.isEmpty());
 		assertEquals(View.GONE, none.findViewById(R.id.ddxq_llshouhuorendizhi).getVisibility());
 		entry.performClick();
 		assertEquals(Shouhuodizhi.class.getName(), nextName(none));

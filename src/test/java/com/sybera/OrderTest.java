@@ -66,7 +66,7 @@ public class OrderTest extends AppTestBase {
 		Map<String, String> o = server.orders.get(0);
 		assertEquals("1", o.get("Bank_id"));
 		assertEquals("2", o.get("buy_num"));
-		assertEquals("450.00", o.get("payAmount"));
+		assertEquals("900.00", o.get("payAmount"));
 		assertEquals("潮白河畔", o.get("address"));
 		assertEquals("1", o.get("state"));
 	}
@@ -130,6 +130,7 @@ public class OrderTest extends AppTestBase {
 		next(m);
 		awaitToast("抱歉，暂无数据！");
 		String unshipped = order("3");
+		server.orders.get(0).putAll(Map.of("buy_num", "2", "payAmount", "900.00"));
 		String shipped = order("1");
 		String done = order("4");
 		String refunding = order("6");
@@ -150,6 +151,8 @@ public class OrderTest extends AppTestBase {
 		ListView lv = reload(l, R.id.ddlb_tvquanbu);
 		assertEquals(expected[2], states(lv));
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.ddlbitem_ibtzuobutton).getVisibility());
+		assertEquals("￥450.00", ((TextView) row(lv, 0).findViewById(R.id.ddlbitem_tvdanjia)).getText().toString());
+		assertEquals("￥900.00", ((TextView) row(lv, 0).findViewById(R.id.ddlbitem_tvzongjia)).getText().toString());
 
 		lv.performItemClick(row(lv, 0), 0, 0);
 		assertEquals("提醒成功，尽快给您发货！请耐心等待！", ShadowToast.getTextOfLatestToast());
