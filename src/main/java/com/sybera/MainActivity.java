@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity {
 	 * Static, so every instance shares it. It is true only during the 2000 ms window after the
 	 * first back press.
 	 */
-	private static Boolean isExit = false;
+	private static volatile Boolean isExit = false;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -67,6 +67,9 @@ public class Shangpinxiangqing extends Activity {
 	private int oldPosition = 0;// 记录上一次点的位置
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// Wraps around the image count: with two images the index runs 0, 1, 0, 1…; for id "4"
+			// there is one image, so it always stays 0.
+			currentItem = (currentItem + 1) % imageIds.length;
 			mViewPaper.setCurrentItem(currentItem);
 			// 切换图 总是会执行到这里
 		};
@@ -121,9 +124,14 @@ public class Shangpinxiangqing extends Activity {
 						public void run() {
 							try {
 								// The scroll to the bottom waits 100 ms after the details are made
-								// visible.
+								// visible, and is then handed to the main thread.
 								Thread.sleep(100);
-								slv.fullScroll(ScrollView.FOCUS_DOWN);
+								slv.post(new Runnable() {
+									@Override
+									public void run() {
+										slv.fullScroll(ScrollView.FOCUS_DOWN);
+									}
+								});
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -418,11 +426,12 @@ public class Shangpinxiangqing extends Activity {
 		mViewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
+				// The dot of the previous page is switched off using oldPosition, which is then
+				// moved to the new page; the new page's dot is lit after it, so it stays lit even
+				// when oldPosition is the new page.
+				dots.get(oldPosition).setBackgroundResource(R.drawable.dot_no);
 				// 画点
 				dots.get(position).setBackgroundResource(R.drawable.dot_yes);
-				// The dot of the previous page is switched off using oldPosition, which is then
-				// moved to the new page.
-				dots.get(oldPosition).setBackgroundResource(R.drawable.dot_no);
 				// 下标
 				oldPosition = position;
 				currentItem = position;
@@ -525,11 +534,8 @@ public class Shangpinxiangqing extends Activity {
 
 		@Override
 		public void run() {
-			// Wraps around the image count: with two images the index runs 0, 1, 0, 1…; for id "4"
-			// there is one image, so it always stays 0.
-			currentItem = (currentItem + 1) % imageIds.length;
-			// The task runs on the executor thread, so the page change is handed to mHandler,
-			// which was created with the activity on the main thread.
+			// The task runs on the executor thread, so the next index and the page change are left
+			// to mHandler, which was created with the activity on the main thread.
 			mHandler.sendEmptyMessage(0);
 		}
 	}

@@ -141,6 +141,10 @@ public class ShopScreensTest extends AppTestBase {
 		assertEquals(View.GONE, details.getVisibility());
 		p.findViewById(R.id.spxq_llxiangqing).performClick();
 		assertEquals(View.VISIBLE, details.getVisibility());
+		Thread.sleep(300);
+		View scroll = p.findViewById(R.id.scrollView1);
+		assertEquals(0, scroll.getScrollY());
+		await(() -> scroll.getScrollY() != 0);
 		p.findViewById(R.id.spxq_llxiangqing).performClick();
 		assertEquals(View.GONE, details.getVisibility());
 		assertNotEquals("", text(p, R.id.spxq_tvgongxiao));
