@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.sybera.Dingdanliebiao;
 import com.sybera.MainActivity;
 import com.sybera.Pingjiafankui;
@@ -88,7 +87,7 @@ public class FragmentFour extends Fragment{
 								mMap.put("point", "6");//point：传递执行方法参数
 								mMap.put("phone_num", username);
 								mMap.put("nicheng", etname.getText().toString());//昵称
-								RequestQueue requestQueue=Volley.newRequestQueue(getActivity());
+								RequestQueue requestQueue=SysApplication.getInstance().getRequestQueue();//取得共用的请求队列
 								JsonObjectPostRequest jsonObjectPostRequest=null;
 								jsonObjectPostRequest=new JsonObjectPostRequest(url, new Response.Listener<JSONObject>() {
 
