@@ -202,8 +202,7 @@ public class DingdanMsgAdapter extends BaseAdapter {
 	}
 
 	private String getcode(JSONObject response) {
-		String bihua = response.optString("ret");
-		return bihua;
+		return response.optString("ret");
 	}
 
 	public class viewHolider {

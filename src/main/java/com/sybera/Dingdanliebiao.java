@@ -199,8 +199,7 @@ public class Dingdanliebiao extends Activity {
 											@Override
 											public void onResponse(JSONObject response) {
 												//解析json中ret的值，返回码是否为0
-												String bihua = getcode(response);
-												if (bihua.equals("0")) {
+												if (getcode(response).equals("0")) {
 													Toast.makeText(Dingdanliebiao.this, "收货成功，请更新订单列表！", Toast.LENGTH_SHORT)
 															.show();
 													finish();
@@ -230,16 +229,13 @@ public class Dingdanliebiao extends Activity {
 
 	//解析返回码
 		private String getcode(JSONObject response) {
-			String bihua = response.optString("ret");
-			return bihua;
+			return response.optString("ret");
 		}
 	private DingdanMsg getList(String json) {
 		 Gson gson = new Gson();
-		 DingdanMsg msg;
 		 DingdanMsg m = null; 
 		  try {
-		   msg = gson.fromJson(json, DingdanMsg.class);
-		   m = msg;
+		   m = gson.fromJson(json, DingdanMsg.class);
 		  } catch (JsonSyntaxException e) {
 		   e.printStackTrace();
 		   System.out.println("解析失败！");

@@ -335,9 +335,7 @@ public class Dingdanxiangqing extends Activity{
 		return value;
 	}
 	private String getdata(JSONObject response){
-		String bihua = "";
-		bihua = response.optString("data");
-		return bihua;
+		return response.optString("data");
 	}	
 	private String getStr(JSONObject response){ //获取支付 str
 		String value = "";

@@ -67,8 +67,7 @@ public class Shouhuodizhi extends Activity {
 						// 解析服务器返回的结果
 						ShouhuodizhiMsg shdzmsg = getList(response.toString());
 // 保存Json解析成的Data列表
-						List<ShouhuodizhiMsg.Data> lsshdzmsg;
-						lsshdzmsg = shdzmsg == null ? null : shdzmsg.data;
+						List<ShouhuodizhiMsg.Data> lsshdzmsg = shdzmsg == null ? null : shdzmsg.data;
 						if (lsshdzmsg == null) {
 							Toast.makeText(Shouhuodizhi.this, "抱歉，暂无数据！",
 									Toast.LENGTH_SHORT).show();

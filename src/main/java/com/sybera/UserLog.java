@@ -149,8 +149,7 @@ public class UserLog extends Activity {
 
 	// 获取服务器返回结果的ret字段的内容
 	private String getcode(JSONObject response) {
-		String bihua = response.optString("ret");
-		return bihua;
+		return response.optString("ret");
 	}
 
 	// 获取服务器返回的结果中的data对象中name字段的内容

@@ -51,9 +51,7 @@ public class UserUpd extends Activity {
 	 * 功能：从服务器返回的响应中解析出修改密码的是否成功信息
 	 */
 	private String getmsg(JSONObject response) {
-		String bihua = "";
-		bihua = response.optString("msg");
-		return bihua;
+		return response.optString("msg");
 	}
 
 	/**

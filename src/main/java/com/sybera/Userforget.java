@@ -99,21 +99,19 @@ public class Userforget extends Activity {
 	 * 功能：从服务器返回的响应中解析出验证码
 	 */
 	private String getyanzhengma(JSONObject response) {
-		String bihua = null;
+		String value = null;
 		try {
-			bihua = response.getJSONObject("data").optString("code");
+			value = response.getJSONObject("data").optString("code");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return bihua;
+		return value;
 	}
 	/**
 	 * 功能：从服务器返回的响应中解析出是否修改成功的信息
 	 */
 	private String getcode(JSONObject response) {
-		String bihua = "";
-		bihua = response.optString("ret");
-		return bihua;
+		return response.optString("ret");
 	}
 	/**
 	 * 功能：监听确定按钮

@@ -88,8 +88,7 @@ public class FragmentFour extends Fragment{
 								mMap.put("phone_num", username);
 								mMap.put("nicheng", etname.getText().toString());//昵称
 								RequestQueue requestQueue=SysApplication.getInstance().getRequestQueue();//取得共用的请求队列
-								JsonObjectPostRequest jsonObjectPostRequest=null;
-								jsonObjectPostRequest=new JsonObjectPostRequest(url, new Response.Listener<JSONObject>() {
+								JsonObjectPostRequest jsonObjectPostRequest=new JsonObjectPostRequest(url, new Response.Listener<JSONObject>() {
 
 									@Override
 									public void onResponse(JSONObject response) {
