@@ -32,7 +32,7 @@ public class DingdanMsgAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Map<String, String> mMap;
 	DingdanMsg.Data saveMsg;
-	viewHolider vh = null;
+	ViewHolder vh = null;
 	String url = "http://203.0.113.10/HEH/index.php";
 
 	public DingdanMsgAdapter(Context c, List<DingdanMsg.Data> shangpinmsg) {
@@ -55,12 +55,12 @@ public class DingdanMsgAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			vh = new viewHolider();
+			vh = new ViewHolder();
 			convertView = inflater.inflate(R.layout.dingdanliebiao_layout_item,
 					null);
 			convertView.setTag(vh);
 		} else {
-			vh = (viewHolider) convertView.getTag();
+			vh = (ViewHolder) convertView.getTag();
 		}
 		saveMsg = lsdd.get(position);
 		vh.tvdingdanbianhao = (TextView) convertView
@@ -161,7 +161,7 @@ public class DingdanMsgAdapter extends BaseAdapter {
 		vh.ibtzuobutton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mMap = new HashMap<String, String>();
 				mMap.put("point", "14");
 				// strip the 5-character "订单编号：" prefix
@@ -188,7 +188,7 @@ public class DingdanMsgAdapter extends BaseAdapter {
 
 						new Response.ErrorListener() {
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								Toast.makeText(context, "网络异常，请检查网络连接",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -205,7 +205,7 @@ public class DingdanMsgAdapter extends BaseAdapter {
 		return response.optString("ret");
 	}
 
-	public class viewHolider {
+	public class ViewHolder {
 		public TextView tvdingdanbianhao;
 		public TextView tvdingdanzhuangtai;
 		public ImageView ivshangpintu;

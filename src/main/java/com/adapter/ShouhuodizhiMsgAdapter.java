@@ -32,7 +32,7 @@ public class ShouhuodizhiMsgAdapter extends BaseAdapter {
 	private List<ShouhuodizhiMsg.Data> lsshdz;
 	private LayoutInflater inflater;
 	private Map<String, String> mMap;
-	viewHolider vh = null;
+	ViewHolder vh = null;
 	String url="http://203.0.113.10/HEH/index.php";
 
 	public ShouhuodizhiMsgAdapter(Context c, List<ShouhuodizhiMsg.Data> shangpinmsg) {
@@ -55,12 +55,12 @@ public class ShouhuodizhiMsgAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			vh = new viewHolider();
+			vh = new ViewHolder();
 			convertView = inflater.inflate(R.layout.shouhuodizhi_layout_item,
 					null);
 			convertView.setTag(vh);
 		} else {
-			vh = (viewHolider) convertView.getTag();
+			vh = (ViewHolder) convertView.getTag();
 		}
 		final ShouhuodizhiMsg.Data saveMsg=lsshdz.get(position);
 		vh.tvname = (TextView) convertView.findViewById(R.id.shdzli_tvname);
@@ -89,7 +89,7 @@ public class ShouhuodizhiMsgAdapter extends BaseAdapter {
 		vh.tvbianji.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(context,Bianjishouhuodizhi.class);
 				intent.putExtra("id", saveMsg.g_only);
 				intent.putExtra("shouhuoren", saveMsg.g_name);
@@ -104,7 +104,7 @@ public class ShouhuodizhiMsgAdapter extends BaseAdapter {
 		vh.tvshanchu.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mMap = new HashMap<String, String>();
 				mMap.put("point", "9");
 				mMap.put("phone_num", saveMsg.phone_num);
@@ -129,7 +129,7 @@ public class ShouhuodizhiMsgAdapter extends BaseAdapter {
 
 						new Response.ErrorListener() {
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								Toast.makeText(context, "网络异常，请检查网络连接",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -142,7 +142,7 @@ public class ShouhuodizhiMsgAdapter extends BaseAdapter {
 
 	}
 
-	public class viewHolider {
+	public class ViewHolder {
 		public TextView tvname;
 		public TextView tvphonenumber;
 		public TextView tvaddress;

@@ -36,7 +36,7 @@ public class Dingdanliebiao extends Activity {
 	private String liebiao = "0";
 	SharedPreferences preferences;
 	private String username;
-	View view1;
+	View itemView;
 	List<DingdanMsg.Data> lsddmsg;
 	
 	@Override
@@ -114,8 +114,8 @@ public class Dingdanliebiao extends Activity {
 			mMap.put("point", "13");
 			mMap.put("phone_num", username);
 			//取得共用的请求队列
-			RequestQueue requestQueue1 = SysApplication.getInstance().getRequestQueue();
-			JsonObjectPostRequest jsonObjectPostRequest1 = new JsonObjectPostRequest(url,
+			RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();
+			JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(url,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -154,8 +154,8 @@ public class Dingdanliebiao extends Activity {
 
 									@Override
 									public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-										view1 = lv.getAdapter().getView(position,null,null);
-										DingdanMsgAdapter.viewHolider holder = (DingdanMsgAdapter.viewHolider)view1.getTag();
+										itemView = lv.getAdapter().getView(position,null,null);
+										DingdanMsgAdapter.ViewHolder holder = (DingdanMsgAdapter.ViewHolder)itemView.getTag();
 									if(holder.tvdingdanzhuangtai.getText().toString().equals("未发货")){
 										Toast.makeText(Dingdanliebiao.this, "提醒成功，尽快给您发货！请耐心等待！", Toast.LENGTH_SHORT).show();
 									}
@@ -176,7 +176,7 @@ public class Dingdanliebiao extends Activity {
 						}
 					}, mMap);
 			//将请求加入对列中，得到服务器返回的数据
-			requestQueue1.add(jsonObjectPostRequest1);
+			requestQueue.add(jsonObjectPostRequest);
 		}
 	//弹出确认收货对话框
 			private void showNormalDialog(final String dingdanbianhao) {

@@ -81,8 +81,8 @@ public class Dingdanxiangqing extends Activity{
 		ivzhifubaozhifu = (ImageView)findViewById(R.id.ddxq_rlzhifubaozhifuduigou);
 		tvheji = (TextView)findViewById(R.id.ddxq_tvheji);
 		ibtquzhifu = (ImageButton)findViewById(R.id.ddxq_ibtquzhifu);
-		SharedPreferences spsqf = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
-		final String username = spsqf.getString("username", "");
+		SharedPreferences preferences = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
+		final String username = preferences.getString("username", "");
 		
 		Intent intent = getIntent();
 		final String id = intent.getStringExtra("id");
@@ -99,8 +99,8 @@ public class Dingdanxiangqing extends Activity{
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
-						String wk = getdata(response);
-						  if("".equals(wk)){
+						String data = getdata(response);
+						  if("".equals(data)){
 								lltianjiashouhuorendizhi.setVisibility(View.VISIBLE);
 								rlshouhuorendizhi.setVisibility(View.GONE);
 								lltianjiashouhuorendizhi.setOnClickListener(new View.OnClickListener() {							
@@ -225,16 +225,16 @@ public class Dingdanxiangqing extends Activity{
 									pay(v,str);
 								}
 								if(payStr.equals("2")){
-                                    String url = getData(response);
+                                    String payJson = getData(response);
                                     
                                     ibtquzhifu = (ImageButton)findViewById(R.id.ddxq_ibtquzhifu);
                                     ibtquzhifu.setEnabled(false);
                                     Toast.makeText(Dingdanxiangqing.this, "获取订单中...", Toast.LENGTH_SHORT).show();
                                     
                                     try {
-                                        if (url != null && url.length() > 0) {
+                                        if (payJson != null && payJson.length() > 0) {
 
-                                            JSONObject json = new JSONObject(url);
+                                            JSONObject json = new JSONObject(payJson);
                                             if (null != json && !json.has("retcode")) {
 
                                                 // nonceStr, timeStamp, partnerId, package, sign, prepayId

@@ -71,7 +71,7 @@ public class Pingjiafankui extends Activity {
 						url, new Response.Listener<JSONObject>() {
 
 							@Override
-							public void onResponse(JSONObject arg0) {
+							public void onResponse(JSONObject response) {
 								// 0 is Toast.LENGTH_SHORT.
 								Toast.makeText(Pingjiafankui.this, "反馈成功，感谢您的建议！", 0)
 										.show();
@@ -81,7 +81,7 @@ public class Pingjiafankui extends Activity {
 							}
 						}, new Response.ErrorListener() {
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								Toast.makeText(Pingjiafankui.this, "网络异常，请检查网络连接",
 										0).show();
 

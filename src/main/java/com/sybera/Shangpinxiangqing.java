@@ -56,8 +56,8 @@ public class Shangpinxiangqing extends Activity {
 	private ScrollView slv;
 	private int hongqujiuint = 0;
 	int number = 1;
-	boolean bool = true;
-	private ViewPager mViewPaper;// 图片切换
+	boolean detailsHidden = true;
+	private ViewPager mViewPager;// 图片切换
 	private List<ImageView> images;// 图片
 	private int[] imageIds; // 图片ID
 	private List<View> dots; // 图片标题 点
@@ -70,7 +70,7 @@ public class Shangpinxiangqing extends Activity {
 			// Wraps around the image count: with two images the index runs 0, 1, 0, 1…; for id "4"
 			// there is one image, so it always stays 0.
 			currentItem = (currentItem + 1) % imageIds.length;
-			mViewPaper.setCurrentItem(currentItem);
+			mViewPager.setCurrentItem(currentItem);
 			// 切换图 总是会执行到这里
 		};
 	};
@@ -108,8 +108,8 @@ public class Shangpinxiangqing extends Activity {
 		llchanpin.setVisibility(View.GONE);
 		llguige.setVisibility(View.GONE);
 		// 数据储存
-		SharedPreferences setPreferences = getSharedPreferences("userInfo", 0);
-		final String username = setPreferences
+		SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+		final String username = preferences
 				.getString("username", "");
 
 		ButtonListener b = new ButtonListener();
@@ -117,7 +117,7 @@ public class Shangpinxiangqing extends Activity {
 		llxiangqing.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (bool) {
+				if (detailsHidden) {
 					llxiangqingmsg.setVisibility(View.VISIBLE);
 					Thread th = new Thread(new Runnable() {
 						@Override
@@ -138,12 +138,11 @@ public class Shangpinxiangqing extends Activity {
 						}
 					});
 					th.start();
-					// bool is true while the details are hidden; each click shows or hides them
-					// and flips it.
-					bool = !bool ? true : false;
+					// Each click shows or hides the details and flips detailsHidden.
+					detailsHidden = !detailsHidden;
 				} else {
 					llxiangqingmsg.setVisibility(View.GONE);
-					bool = !bool ? true : false;
+					detailsHidden = !detailsHidden;
 				}
 			}
 		});
@@ -380,7 +379,7 @@ public class Shangpinxiangqing extends Activity {
 	 */
 	private void setView() {
 		// 图片切换
-		mViewPaper = (ViewPager) findViewById(R.id.vp);
+		mViewPager = (ViewPager) findViewById(R.id.vp);
 
 		// 显示的图片
 		if (id.equals("1")) {
@@ -420,10 +419,10 @@ public class Shangpinxiangqing extends Activity {
 
 		// 自定义适配器
 		adapter = new ViewPagerAdapter();
-		mViewPaper.setAdapter(adapter);
+		mViewPager.setAdapter(adapter);
 
 		// 设置监听事件
-		mViewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				// The dot of the previous page is switched off using oldPosition, which is then
@@ -445,7 +444,7 @@ public class Shangpinxiangqing extends Activity {
 
 				// A fresh touch listener replaces the previous one on every page change; returning
 				// false leaves the events to the ViewPager so swiping keeps working.
-				mViewPaper.setOnTouchListener(new View.OnTouchListener() {
+				mViewPager.setOnTouchListener(new View.OnTouchListener() {
 
 					int touchFlag = 0;
 					// 默认为 点击事件
@@ -477,7 +476,7 @@ public class Shangpinxiangqing extends Activity {
 							}
 						case MotionEvent.ACTION_UP:
 							if (touchFlag == 0) {
-								mViewPaper.getCurrentItem();
+								mViewPager.getCurrentItem();
 							}
 
 							break;
@@ -488,12 +487,12 @@ public class Shangpinxiangqing extends Activity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -510,9 +509,9 @@ public class Shangpinxiangqing extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is the ImageView itself, as returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -58,9 +58,9 @@ public class Shouhuodizhi extends Activity {
 		mMap.put("point", "9");
 		mMap.put("phone_num", username);
 		// 取得共用的请求队列
-		RequestQueue requestQueue1 = SysApplication.getInstance().getRequestQueue();
+		RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue();
 		// 创建请求对象，并获取服务器返回的请求结果
-		JsonObjectPostRequest jsonObjectPostRequest1 = new JsonObjectPostRequest(
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 				url, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -86,7 +86,7 @@ public class Shouhuodizhi extends Activity {
 										View view, int position, long id) {
 									if (itemNum == 1) {
 										View view1 = lv.getChildAt(position);
-										ShouhuodizhiMsgAdapter.viewHolider viewHolder = (ShouhuodizhiMsgAdapter.viewHolider) view1.getTag();
+										ShouhuodizhiMsgAdapter.ViewHolder viewHolder = (ShouhuodizhiMsgAdapter.ViewHolder) view1.getTag();
 										viewHolder.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_yes);
 										genggaimoren((position + 1) + "");
 									}
@@ -95,16 +95,16 @@ public class Shouhuodizhi extends Activity {
 										View view1 = lv.getChildAt(0);
 										View view2 = lv.getChildAt(1);
 										if (position == 0) {
-											ShouhuodizhiMsgAdapter.viewHolider viewHolder = (ShouhuodizhiMsgAdapter.viewHolider) view1.getTag();
+											ShouhuodizhiMsgAdapter.ViewHolder viewHolder = (ShouhuodizhiMsgAdapter.ViewHolder) view1.getTag();
 											viewHolder.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_yes);
-											ShouhuodizhiMsgAdapter.viewHolider viewHolder1 = (ShouhuodizhiMsgAdapter.viewHolider) view2.getTag();
+											ShouhuodizhiMsgAdapter.ViewHolder viewHolder1 = (ShouhuodizhiMsgAdapter.ViewHolder) view2.getTag();
 											viewHolder1.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_no);
 											genggaimoren((position + 1) + "");
 										}
 										if (position == 1) {
-											ShouhuodizhiMsgAdapter.viewHolider viewHolder = (ShouhuodizhiMsgAdapter.viewHolider) view1.getTag();
+											ShouhuodizhiMsgAdapter.ViewHolder viewHolder = (ShouhuodizhiMsgAdapter.ViewHolder) view1.getTag();
 											viewHolder.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_no);
-											ShouhuodizhiMsgAdapter.viewHolider viewHolder1 = (ShouhuodizhiMsgAdapter.viewHolider) view2.getTag();
+											ShouhuodizhiMsgAdapter.ViewHolder viewHolder1 = (ShouhuodizhiMsgAdapter.ViewHolder) view2.getTag();
 											viewHolder1.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_yes);
 											genggaimoren((position + 1) + "");
 										}
@@ -114,29 +114,29 @@ public class Shouhuodizhi extends Activity {
 										View view2 = lv.getChildAt(1);
 										View view3 = lv.getChildAt(2);
 										if (position == 0) {
-											ShouhuodizhiMsgAdapter.viewHolider viewHolder = (ShouhuodizhiMsgAdapter.viewHolider) view1.getTag();
+											ShouhuodizhiMsgAdapter.ViewHolder viewHolder = (ShouhuodizhiMsgAdapter.ViewHolder) view1.getTag();
 											viewHolder.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_yes);
-											ShouhuodizhiMsgAdapter.viewHolider viewHolder1 = (ShouhuodizhiMsgAdapter.viewHolider) view2.getTag();
+											ShouhuodizhiMsgAdapter.ViewHolder viewHolder1 = (ShouhuodizhiMsgAdapter.ViewHolder) view2.getTag();
 											viewHolder1.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_no);
-											ShouhuodizhiMsgAdapter.viewHolider viewHolder2 = (ShouhuodizhiMsgAdapter.viewHolider) view3.getTag();
+											ShouhuodizhiMsgAdapter.ViewHolder viewHolder2 = (ShouhuodizhiMsgAdapter.ViewHolder) view3.getTag();
 											viewHolder2.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_no);
 											genggaimoren((position + 1) + "");
 										}
 										if (position == 1) {
-											ShouhuodizhiMsgAdapter.viewHolider viewHolder = (ShouhuodizhiMsgAdapter.viewHolider) view1.getTag();
+											ShouhuodizhiMsgAdapter.ViewHolder viewHolder = (ShouhuodizhiMsgAdapter.ViewHolder) view1.getTag();
 											viewHolder.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_no);
-											ShouhuodizhiMsgAdapter.viewHolider viewHolder1 = (ShouhuodizhiMsgAdapter.viewHolider) view2.getTag();
+											ShouhuodizhiMsgAdapter.ViewHolder viewHolder1 = (ShouhuodizhiMsgAdapter.ViewHolder) view2.getTag();
 											viewHolder1.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_yes);
-											ShouhuodizhiMsgAdapter.viewHolider viewHolder2 = (ShouhuodizhiMsgAdapter.viewHolider) view3.getTag();
+											ShouhuodizhiMsgAdapter.ViewHolder viewHolder2 = (ShouhuodizhiMsgAdapter.ViewHolder) view3.getTag();
 											viewHolder2.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_no);
 											genggaimoren((position + 1) + "");
 										}
 										if (position == 2) {
-											ShouhuodizhiMsgAdapter.viewHolider viewHolder = (ShouhuodizhiMsgAdapter.viewHolider) view1.getTag();
+											ShouhuodizhiMsgAdapter.ViewHolder viewHolder = (ShouhuodizhiMsgAdapter.ViewHolder) view1.getTag();
 											viewHolder.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_no);
-											ShouhuodizhiMsgAdapter.viewHolider viewHolder1 = (ShouhuodizhiMsgAdapter.viewHolider) view2.getTag();
+											ShouhuodizhiMsgAdapter.ViewHolder viewHolder1 = (ShouhuodizhiMsgAdapter.ViewHolder) view2.getTag();
 											viewHolder1.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_no);
-											ShouhuodizhiMsgAdapter.viewHolider viewHolder2 = (ShouhuodizhiMsgAdapter.viewHolider) view3.getTag();
+											ShouhuodizhiMsgAdapter.ViewHolder viewHolder2 = (ShouhuodizhiMsgAdapter.ViewHolder) view3.getTag();
 											viewHolder2.ivsheweimorendizhi.setBackgroundResource(R.drawable.dot_yes);
 											genggaimoren((position + 1) + "");
 										}
@@ -151,7 +151,7 @@ public class Shouhuodizhi extends Activity {
 						Toast.makeText(Shouhuodizhi.this,"网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
 					}
 				}, mMap);
-		requestQueue1.add(jsonObjectPostRequest1);
+		requestQueue.add(jsonObjectPostRequest);
 		ButtonListener b = new ButtonListener();
 		ibtxjshdz.setOnTouchListener(b);
 		ibtxjshdz.setOnClickListener(new View.OnClickListener() {

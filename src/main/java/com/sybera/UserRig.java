@@ -54,7 +54,7 @@ public class UserRig extends Activity {
 		btyanzhengma.setText("点击获取验证码");
 		btyanzhengma.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isMobileNO(etphonenumber.getText().toString())) {
 					mMap = new HashMap<String, String>();//请求参数
 					mMap.put("point", "3");

@@ -50,7 +50,7 @@ public class Userforget extends Activity {
 		btyanzhengma.setText("点击获取验证码");
 		btyanzhengma.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isMobileNO(etphonenumber.getText().toString())) {
 					mMap = new HashMap<String, String>();
 					mMap.put("point", "3");
