@@ -72,8 +72,7 @@ public class Pingjiafankui extends Activity {
 
 							@Override
 							public void onResponse(JSONObject response) {
-								// 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(Pingjiafankui.this, "反馈成功，感谢您的建议！", 0)
+								Toast.makeText(Pingjiafankui.this, "反馈成功，感谢您的建议！", Toast.LENGTH_SHORT)
 										.show();
 								// Closes only on success. On error the screen stays open with the
 								// text kept, so the user can resend.
@@ -83,7 +82,7 @@ public class Pingjiafankui extends Activity {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								Toast.makeText(Pingjiafankui.this, "网络异常，请检查网络连接",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 
 							}
 						}, mMap);

@@ -108,7 +108,7 @@ public class Shangpinxiangqing extends Activity {
 		llchanpin.setVisibility(View.GONE);
 		llguige.setVisibility(View.GONE);
 		// 数据储存
-		SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		final String username = preferences
 				.getString("username", "");
 
