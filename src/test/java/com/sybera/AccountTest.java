@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9 to 13 and 18: register, log in, forgotten and changed password, personal page, feedback. */
+/** Register, log in, forgotten and changed password, personal page, feedback. */
 public class AccountTest extends AppTestBase {
 	private static final String PHONE = "13812345678";
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 15, 16 and 17: the address list, the new and edit forms, and the order page's address. */
+/** The address list, the new and edit forms, and the order page's address. */
 public class AddressTest extends AppTestBase {
 	private static final String PHONE = "13812345678";
 

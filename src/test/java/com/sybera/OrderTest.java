@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 8 and 14: buying, paying and the order lists. */
+/** Buying, paying and the order lists. */
 public class OrderTest extends AppTestBase {
 	private static final String PHONE = "13812345678";
 

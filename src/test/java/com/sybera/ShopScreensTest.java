@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5 and 19: the home, product and news tabs and the screens they open. */
+/** The home, product and news tabs and the screens they open. */
 public class ShopScreensTest extends AppTestBase {
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
