@@ -66,7 +66,7 @@ public class Shangpinxiangqing extends Activity {
 	private ViewPagerAdapter adapter;
 	private int oldPosition = 0;// 记录上一次点的位置
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Wraps around the image count: with two images the index runs 0, 1, 0, 1…; for id "4"
 			// there is one image, so it always stays 0.
 			currentItem = (currentItem + 1) % imageIds.length;
